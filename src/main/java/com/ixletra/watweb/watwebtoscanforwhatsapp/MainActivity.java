@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -66,10 +66,15 @@ public class MainActivity extends AppCompatActivity {
 @Override
         protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getSharedPreferences("options", 0).getBoolean("first_time", true)) {
+            startActivity(new Intent(this, Intro.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
             // Instantiate a AdView object.
-            AdView bannerAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.c);
+            AdView bannerAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -78,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             adContainer.addView(bannerAdView);
 
             // Request an ad
-            bannerAdView.a();
+            bannerAdView.loadAd();
 
 
             if (Build.VERSION.SDK_INT >= 27) {
@@ -131,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
             toast.show();
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -142,23 +147,23 @@ public class MainActivity extends AppCompatActivity {
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a("Client Selector");
+                    getSupportActionBar().setTitle("Client Selector");
                     invalidateOptionsMenu();
                 }
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a(title);
+                    getSupportActionBar().setTitle(title);
                     invalidateOptionsMenu();
                 }
             }
         };
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
@@ -206,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!getSupportFragmentManager().b()) {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             if (backPressedOnce) {
                 super.onBackPressed();
                 return;
@@ -284,11 +289,11 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAd = new InterstitialAd(MainActivity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         // Ad loaded callback
                         try {
-                            if (interstitialAd != null || interstitialAd.b()) {
-                                interstitialAd.c();
+                            if (interstitialAd != null || interstitialAd.isAdLoaded()) {
+                                interstitialAd.show();
                                 prefs.edit().putInt("Counter", 1).apply();
                             }
                         } catch (Exception e) {
@@ -301,23 +306,23 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void e(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
 
-                interstitialAd.a();
+                interstitialAd.loadAd();
             } else {
                 prefs.edit().putInt("Counter", prefs.getInt("Counter", 3) + 1).apply();
             }

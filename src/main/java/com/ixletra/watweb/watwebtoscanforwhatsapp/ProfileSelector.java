@@ -36,34 +36,34 @@ class ProfileSelector {
             return;
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-        alertBuilder.a("Change Profile");
-        alertBuilder.b("Warning: To return to the previous profile simply select the profile in the side menu");
-        alertBuilder.a("Continue", new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle("Change Profile");
+        alertBuilder.setMessage("Warning: To return to the previous profile simply select the profile in the side menu");
+        alertBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ProfileCopyTask task = new ProfileCopyTask(context, activity);
                 task.execute(context, activity, "client_one");
             }
-        }).b("Cancel", new CancelClickListener());
-        alertBuilder.b();
-        alertBuilder.c();
+        }).setNegativeButton("Cancel", new CancelClickListener());
+        alertBuilder.create();
+        alertBuilder.show();
 
     }
 
     void confirmClientTwo(final Context context, final Activity activity) throws IOException {
         if (prefs.getBoolean("select_open", true)) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-            alertBuilder.a("Change Profile");
-            alertBuilder.b("Warning: To return to the previous profile simply select the profile in the side menu");
-            alertBuilder.a("Continue", new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle("Change Profile");
+            alertBuilder.setMessage("Warning: To return to the previous profile simply select the profile in the side menu");
+            alertBuilder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ProfileCopyTask task = new ProfileCopyTask(context, activity);
                     task.execute(context, activity, "client_two");
                 }
-            }).b("Cancel", new CancelClickListener());
-            alertBuilder.b();
-            alertBuilder.c();
+            }).setNegativeButton("Cancel", new CancelClickListener());
+            alertBuilder.create();
+            alertBuilder.show();
         } else {
             Toast.makeText(context, "Has already been Selected", Toast.LENGTH_LONG).show();
         }
