@@ -29,17 +29,15 @@ public class FileUtils {
             }
         } else {
             // Copy
-            InputStream inputStream = new FileInputStream(sourceFile);
-            OutputStream os = new FileOutputStream(targetFile);
+            try (InputStream inputStream = new FileInputStream(sourceFile);
+                 OutputStream os = new FileOutputStream(targetFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
 
-            byte[] buffer = new byte[1024];
-            int length;
-
-            while ((length = inputStream.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+                while ((length = inputStream.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
             }
-            inputStream.close();
-            os.close();
         }
     }
 

@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdLoaded(Ad ad) {
                         // Ad loaded callback
                         try {
-                            if (interstitialAd != null || interstitialAd.isAdLoaded()) {
+                            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                 interstitialAd.show();
                                 prefs.edit().putInt("Counter", 1).apply();
                             }

@@ -145,6 +145,9 @@ class ProfileSelector {
                         FileUtils.copyRecursive(appCacheDir, client2Dir);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (appCacheDir.exists()) {
+                            return "False";
+                        }
                     }
                     FileUtils.deleteRecursive(appCacheDir);
                     try {
@@ -164,6 +167,9 @@ class ProfileSelector {
                         FileUtils.copyRecursive(appCacheDir, client1Dir);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (appCacheDir.exists()) {
+                            return "False";
+                        }
                     }
                     FileUtils.deleteRecursive(appCacheDir);
                     try {
@@ -186,6 +192,9 @@ class ProfileSelector {
                 restartApp(context, activity);
                 Toast.makeText(context, "App Will Restart Automatically", Toast.LENGTH_LONG).show();
             } else {
+                if (progressDialog!=null){
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(context, "Something goes wrong please try again later", Toast.LENGTH_LONG).show();
             }
         }

@@ -96,6 +96,23 @@ public class ProfileSelectorTest {
         assertEquals("Already Selected", ShadowToast.getTextOfLatestToast());
         pick(activity, 1);
         assertEquals("Something goes wrong please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(app.getSharedPreferences("ProfileSelect", 0).getBoolean("select_open", true));
+    }
+
+    @Test
+    public void aProfileThatCannotBeSavedIsKept() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write(new File(profile, "Default/Cookies"), "client one");
+        write(new File(clients, "Client1"), "not a folder");
+        write(new File(clients, "Client2"), "not a folder");
+        MainActivity activity = MainActivityTest.start();
+
+        pick(activity, 1);
+        app.getSharedPreferences("ProfileSelect", 0).edit().putBoolean("select_open", false).apply();
+        pick(activity, 0);
+        assertEquals("client one", read(new File(profile, "Default/Cookies")));
+        assertEquals("Something goes wrong please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
