@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
             AdView bannerAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
 
             // Add the ad view to your activity layout
             adContainer.addView(bannerAdView);
@@ -93,10 +93,10 @@ public class MainActivity extends AppCompatActivity {
         profileSelector.requestStoragePermission(this, this);
 
         if (getPackageName().equals("com.ixletra.watweb.watwebtoscanforwhatsapp")) {
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawerLayout = findViewById(R.id.drawer_layout);
         }
         if (getPackageName().equals("com.ixletra.watweb.watwebtoscanforwhatsapp")) {
-            drawerList = (ListView) findViewById(R.id.navList);
+            drawerList = findViewById(R.id.navList);
         }
 
         setupClientList();
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             noticeDialog.show();
         }
         if (getPackageName().equals("com.ixletra.watweb.watwebtoscanforwhatsapp")) {
-            webView = (XWalkView) findViewById(R.id.WebView);
+            webView = findViewById(R.id.WebView);
         }
         if (isNetworkAvailable()) {
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2227.1 Safari/537.36");
