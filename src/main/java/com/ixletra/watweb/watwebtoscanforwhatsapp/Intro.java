@@ -23,7 +23,7 @@ public class Intro extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = getSharedPreferences("options", 0);
+        preferences = getSharedPreferences("options", MODE_PRIVATE);
         setFadeAnimation();
         setGoBackLock(false);
         // Instead of fragments, you can also use our default slide

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
 @Override
         protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSharedPreferences("options", 0).getBoolean("first_time", true)) {
+        if (getSharedPreferences("options", MODE_PRIVATE).getBoolean("first_time", true)) {
             startActivity(new Intent(this, Intro.class));
             finish();
             return;
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
             bannerAdView.loadAd();
 
 
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         profileSelector = new ProfileSelector(this);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
         title = getTitle().toString();
 
-        prefs = getSharedPreferences("options", 0);
+        prefs = getSharedPreferences("options", MODE_PRIVATE);
         setTitle("WatWeb Scanner");
         if (prefs.getBoolean("AlertDialog", true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.rate:
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="
                         + getPackageName()));

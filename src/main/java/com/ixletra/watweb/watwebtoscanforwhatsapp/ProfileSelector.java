@@ -26,7 +26,7 @@ class ProfileSelector {
     private SharedPreferences prefs;
 
     ProfileSelector(Context context) {
-        prefs = context.getSharedPreferences("ProfileSelect", 0);
+        prefs = context.getSharedPreferences("ProfileSelect", Context.MODE_PRIVATE);
     }
 
     void confirmClientOne(final Context context, final Activity activity) throws IOException {
@@ -72,7 +72,7 @@ class ProfileSelector {
     }
 
     boolean requestStoragePermission(Context context, Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return true;
         } else {
