@@ -202,9 +202,9 @@ class ProfileSelector {
 
     private void restartApp(Context context, final Activity activity) {
 
-        AlarmManager alm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (alm != null) {
-            alm.set(AlarmManager.RTC, System.currentTimeMillis() + 10,
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager != null) {
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 10,
                     PendingIntent.getActivity(context, 123456, new Intent(context, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
         }
         new Handler().postDelayed(new Runnable() {
